@@ -97,7 +97,7 @@ import synolin.beaconplus.gui.ItemConfig;
 import synolin.beaconplus.gui.transition.TransitionUI;
 import synolin.beaconplus.legacy.EffectConversion;
 import synolin.beaconplus.legacy.LegacyManager;
-import synolin.beaconplus.libraries.com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import synolin.beaconplus.particle.IParticleType;
 import synolin.beaconplus.particle.ParticleAPI;
 import synolin.beaconplus.range.ClassifiedRange;

@@ -1,0 +1,5 @@
+package synolin.beaconplus;
+
+public enum PowerSourceMode {
+    REMAINING_POWER, TOTAL_POWER
+}

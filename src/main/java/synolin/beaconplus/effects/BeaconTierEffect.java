@@ -1,0 +1,7 @@
+package synolin.beaconplus.effects;
+
+import synolin.beaconplus.condition.EntityCondition;
+
+public interface BeaconTierEffect {
+    EntityCondition getCondition();
+}

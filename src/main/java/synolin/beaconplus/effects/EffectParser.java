@@ -1,0 +1,7 @@
+package synolin.beaconplus.effects;
+
+import synolin.beaconplus.config.MapSection;
+
+public interface EffectParser {
+    BeaconTierEffect parse(MapSection section);
+}

@@ -1,0 +1,13 @@
+package synolin.beaconplus.finder;
+
+import java.util.Collection;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+
+public class FlatEntityFinder implements EntityFinder {
+    @Override
+    public Collection<? extends Entity> getNearbyEntities(Location location, double range, double height) {
+        return location.getWorld().getNearbyEntities(location, range, height, range);
+    }
+}

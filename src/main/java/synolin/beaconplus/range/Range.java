@@ -1,0 +1,5 @@
+package synolin.beaconplus.range;
+
+public interface Range {
+    double getRange(double power);
+}

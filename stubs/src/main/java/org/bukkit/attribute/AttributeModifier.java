@@ -1,0 +1,36 @@
+// Stand-in for Bukkit's org.bukkit.attribute.AttributeModifier (BeaconPlus outside a server).
+package org.bukkit.attribute;
+
+import java.util.*;
+
+public class AttributeModifier {
+    private final UUID uuid;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
+    public AttributeModifier(UUID uuid, String name, double amount, Operation operation) {
+        this.uuid = uuid;
+        this.name = name;
+        this.amount = amount;
+        this.operation = operation;
+    }
+
+    public UUID getUniqueId() { return uuid; }
+    public double getAmount() { return amount; }
+    public Operation getOperation() { return operation; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AttributeModifier m && uuid.equals(m.uuid) && name.equals(m.name) && amount == m.amount && operation == m.operation;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(uuid, name, amount, operation);
+    }
+
+    public enum Operation {
+        ADD_NUMBER, ADD_SCALAR, MULTIPLY_SCALAR_1
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's org.bukkit.block.BlockFace (BeaconPlus outside a server).
+package org.bukkit.block;
+
+public enum BlockFace {
+    NORTH, EAST, SOUTH, WEST, UP, DOWN, SELF
+}

@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's org.bukkit.command.Command (BeaconPlus outside a server).
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+    private String permission;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+    public String getPermission() { return permission; }
+    public void setPermission(String permission) { this.permission = permission; }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+}

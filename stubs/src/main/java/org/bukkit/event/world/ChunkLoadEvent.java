@@ -1,0 +1,16 @@
+// Stand-in of Bukkit's ChunkLoadEvent.
+package org.bukkit.event.world;
+
+import org.bukkit.Chunk;
+import org.bukkit.event.*;
+
+public class ChunkLoadEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final Chunk chunk;
+
+    public ChunkLoadEvent(Chunk chunk, boolean newChunk) { this.chunk = chunk; }
+
+    public Chunk getChunk() { return chunk; }
+    public HandlerList getHandlers() { return HANDLERS; }
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

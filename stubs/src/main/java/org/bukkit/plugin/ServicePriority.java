@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's org.bukkit.plugin.ServicePriority (BeaconPlus outside a server).
+package org.bukkit.plugin;
+
+public enum ServicePriority {
+    Lowest, Low, Normal, High, Highest
+}
