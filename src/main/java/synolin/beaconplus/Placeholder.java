@@ -82,10 +82,13 @@ public class Placeholder {
 
     @Override
     public Placeholder clone() {
-        Placeholder placeholder = new Placeholder();
-        placeholder.contents.putAll(contents);
-        placeholder.functions.putAll(functions);
-        return placeholder;
+        return new Placeholder().putAll(this);
+    }
+
+    public Placeholder putAll(Placeholder placeholder) {
+        contents.putAll(placeholder.contents);
+        functions.putAll(placeholder.functions);
+        return this;
     }
 
     public String replace(String text) {

@@ -13,7 +13,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
-import org.bukkit.event.block.Action;
+import org.bukkit.event.block.*;
 import org.bukkit.event.inventory.*;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
@@ -21,6 +21,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.*;
 import org.bukkit.scheduler.*;
 
 public class StandInServer implements Server, BukkitScheduler, PluginManager, ServicesManager, ItemFactory {
@@ -55,11 +56,47 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
     }
 
     public static void main(String[] args) throws Exception {
-        // TODO the scripted session (GAPS 1); for now it boots and stops.
         StandInServer server = new StandInServer(new File(args.length > 0 ? args[0] : "run"));
+        StandInWorld world = server.createWorld("world");
+        for (int x = -1; x <= 1; x++) {
+            for (int z = -1; z <= 1; z++) world.getBlockAt(x, 63, z).setType(Material.IRON_BLOCK);
+        }
         server.enable();
+        StandInPlayer player = server.join("Steve", new Location(world, 2, 64, 2));
+        player.setOp(true);
+        player.setLevel(10);
         server.tick(20);
+        Thread.sleep(500);
+        Recipe recipe = server.recipes.stream().filter(r -> !((Keyed) r).getKey().equals(NamespacedKey.minecraft("beacon"))).findFirst().orElseThrow();
+        StandInBlock beacon = world.getBlockAt(0, 64, 0);
+        beacon.setType(Material.BEACON);
+        server.call(new BlockPlaceEvent(beacon, null, world.getBlockAt(0, 63, 0), recipe.getResult(), player, true));
+        System.out.println("Steve placed a crafted " + name(recipe.getResult()));
+        server.rightClick(player, beacon);
+        printMenu(player);
+        server.click(player, 10, ClickType.LEFT);
+        printMenu(player);
+        server.click(player, 10, ClickType.LEFT);
+        player.messages.forEach(message -> System.out.println("Steve was told: " + message));
+        for (int i = 0; i < 100 && player.getPotionEffect(PotionEffectType.SPEED) == null; i++) {
+            server.tick(1);
+            Thread.sleep(50);
+        }
+        PotionEffect effect = player.getPotionEffect(PotionEffectType.SPEED);
+        System.out.println("Steve has " + player.getLevel() + " XP levels left and " + (effect == null ? "no effect"
+                : "Speed " + (effect.getAmplifier() + 1) + " for " + effect.getDuration() + " ticks"));
         server.disable();
+    }
+
+    private static void printMenu(StandInPlayer player) {
+        StandInInventory menu = (StandInInventory) player.getOpenInventory().getTopInventory();
+        System.out.println("Menu " + menu.title.replaceAll("§.", "") + ": " + Arrays.stream(menu.getContents()).filter(Objects::nonNull)
+                .map(StandInServer::name).filter(name -> !name.isBlank()).distinct().toList());
+    }
+
+    private static String name(ItemStack item) {
+        String name = ((StandInItemMeta) item.getItemMeta()).getDisplayName();
+        return name == null ? item.getType().name() : name.replaceAll("§.", "");
     }
 
     public JavaPlugin enable() throws ReflectiveOperationException, IOException {

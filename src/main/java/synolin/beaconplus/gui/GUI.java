@@ -49,14 +49,8 @@ public class GUI {
     }
 
     public void open(Placeholder placeholder) {
-        Placeholder copy = placeholder.clone().putContent(Placeholder.PAGE, 0).putContent(Placeholder.CONTENT_PER_PAGE, null);
-        copyContent(copy, Placeholder.CONTENT_LENGTH);
-        copyContent(copy, Placeholder.ITERABLE_CHARACTER);
-        onMenuOpen(new GUIHandler(this, copy));
-    }
-
-    private <T> void copyContent(Placeholder copy, Placeholder.Key<T> key) {
-        if (placeholder.hasContent(key)) copy.putContent(key, placeholder.get(key));
+        onMenuOpen(new GUIHandler(this, placeholder.clone().putAll(this.placeholder)
+                .putContent(Placeholder.PAGE, 0).putContent(Placeholder.CONTENT_PER_PAGE, null)));
     }
 
     protected void onMenuOpen(GUIHandler handler) {

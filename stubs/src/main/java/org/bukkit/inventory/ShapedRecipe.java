@@ -27,4 +27,5 @@ public class ShapedRecipe implements Recipe, Keyed {
 
     public NamespacedKey getKey() { return key; }
     public ItemStack getResult() { return result.clone(); }
+    public String[] getShape() { return shape.clone(); }
 }
