@@ -77,7 +77,7 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
         server.click(player, 10, ClickType.LEFT);
         printMenu(player);
         server.click(player, 10, ClickType.LEFT);
-        player.messages.forEach(message -> System.out.println("Steve was told: " + message));
+        player.messages.forEach(message -> System.out.println("Steve was told: " + message.replaceAll("§.", "")));
         for (int i = 0; i < 100 && player.getPotionEffect(PotionEffectType.SPEED) == null; i++) {
             server.tick(1);
             Thread.sleep(50);
