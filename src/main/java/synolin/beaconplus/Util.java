@@ -17,7 +17,7 @@ public final class Util {
     }
 
     public static void sync(Runnable runnable) {
-        if (Bukkit.isPrimaryThread()) {
+        if (Bukkit.isPrimaryThread() || !BeaconPlus.getPlugin().isEnabled()) {
             runnable.run();
         } else {
             Bukkit.getScheduler().runTask(BeaconPlus.getPlugin(), runnable);

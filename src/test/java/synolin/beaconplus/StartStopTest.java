@@ -7,6 +7,7 @@ import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 import synolin.beaconplus.config.Section;
@@ -31,8 +32,12 @@ class StartStopTest {
         assertEquals(1, recipes());
         var p = Boot.join("Steve", 5, 70, 5);
         api.getPlayerData(p).setShowParticle(false);
-        Boot.beacon(5, 70, 5, Material.IRON_BLOCK, 1).getLevel(api.getEffect("Speed")).setLevel(2);
+        var d = Boot.beacon(5, 70, 5, Material.IRON_BLOCK, 1);
+        d.getLevel(api.getEffect("Speed")).setLevel(2);
+        d.getLevel(api.getEffect("Speed")).handleChangeSelectedLevel(p, d, 1);
+        Boot.until(() -> p.getPotionEffect(PotionEffectType.SPEED) != null);
         Boot.SERVER.disable();
+        assertNull(p.getPotionEffect(PotionEffectType.SPEED));
         String dir = Section.readToMap(Boot.dataFile("storage.yml")).getString("Storage.File.Players Directory").get();
         assertEquals(false, Section.readToMap(new File(Boot.dataFile(dir), p.getUniqueId() + ".yml")).getBoolean("Show Particle").get());
         var json = Files.readString(new File(Boot.WORLD.getWorldFolder(), "BeaconData/0.0.json").toPath());

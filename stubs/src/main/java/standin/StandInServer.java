@@ -205,6 +205,7 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, Math.max(1, period)); }
 
     private synchronized Task schedule(Plugin plugin, Runnable runnable, long delay, long period) {
+        if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
         Task task = new Task(plugin, runnable, period);
         task.next = currentTick + Math.max(1, delay);
         tasks.add(task);

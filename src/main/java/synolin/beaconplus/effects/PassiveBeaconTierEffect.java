@@ -7,5 +7,5 @@ import synolin.beaconplus.BeaconData;
 public interface PassiveBeaconTierEffect extends BeaconTierEffect {
     void handle(LivingEntity entity, BeaconData beaconData);
 
-    void handleLeave(LivingEntity entity, BeaconData beaconData);
+    default void handleLeave(LivingEntity entity, BeaconData beaconData) {}
 }

@@ -21,7 +21,4 @@ public class ExpGainTierEffect extends AbstractBeaconTierEffect implements Passi
     public void handle(LivingEntity entity, BeaconData data) {
         if (entity instanceof Player player) Util.sync(() -> player.giveExp(amount));
     }
-
-    @Override
-    public void handleLeave(LivingEntity entity, BeaconData data) {}
 }

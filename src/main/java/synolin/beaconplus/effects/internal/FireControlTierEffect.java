@@ -17,7 +17,4 @@ public class FireControlTierEffect extends AbstractBeaconTierEffect implements P
     public void handle(LivingEntity entity, BeaconData data) {
         Util.sync(() -> entity.setFireTicks(0));
     }
-
-    @Override
-    public void handleLeave(LivingEntity entity, BeaconData data) {}
 }

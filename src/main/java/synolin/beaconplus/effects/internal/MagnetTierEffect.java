@@ -27,7 +27,4 @@ public class MagnetTierEffect extends AbstractBeaconTierEffect implements Passiv
             }
         });
     }
-
-    @Override
-    public void handleLeave(LivingEntity entity, BeaconData data) {}
 }

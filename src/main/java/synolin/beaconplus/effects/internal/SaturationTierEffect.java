@@ -24,7 +24,4 @@ public class SaturationTierEffect extends AbstractBeaconTierEffect implements Pa
             player.setSaturation(saturation);
         });
     }
-
-    @Override
-    public void handleLeave(LivingEntity entity, BeaconData data) {}
 }

@@ -25,7 +25,4 @@ public abstract class StupidAITierEffect extends AbstractBeaconTierEffect implem
     public void handle(LivingEntity entity, BeaconData data) {
         if (mobType.isInstance(entity)) Util.sync(() -> BeaconAPI.getAPI().getTargetSetter().setTarget(entity, null));
     }
-
-    @Override
-    public void handleLeave(LivingEntity entity, BeaconData data) {}
 }
