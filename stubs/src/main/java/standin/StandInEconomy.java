@@ -9,7 +9,10 @@ public class StandInEconomy implements Economy {
     private final Map<UUID, Double> balances = new HashMap<>();
 
     public double getBalance(OfflinePlayer player) { return balances.getOrDefault(player.getUniqueId(), 0D); }
-    public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) { return depositPlayer(player, -amount); }
+    public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
+        return getBalance(player) < amount ? new EconomyResponse(0, getBalance(player), EconomyResponse.ResponseType.FAILURE, "Insufficient funds")
+                : depositPlayer(player, -amount);
+    }
 
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
         balances.merge(player.getUniqueId(), amount, Double::sum);

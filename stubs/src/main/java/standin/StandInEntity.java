@@ -36,7 +36,6 @@ public class StandInEntity implements Entity {
     public void setOp(boolean value) { op = value; }
     public void sendMessage(String message) { messages.add(message); }
     public boolean teleport(Entity destination) { return teleport(destination.getLocation()); }
-    public boolean isValid() { return entities().contains(this); }
     public void remove() { entities().remove(this); }
     public void removeAttachment(PermissionAttachment attachment) { attachments.remove(attachment); }
 

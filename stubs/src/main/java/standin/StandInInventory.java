@@ -16,7 +16,6 @@ public class StandInInventory implements Inventory {
     }
 
     public InventoryHolder getHolder() { return holder; }
-    public ItemStack getItem(int index) { return items[index]; }
     public ItemStack[] getContents() { return items.clone(); }
 
     public void setItem(int index, ItemStack item) {

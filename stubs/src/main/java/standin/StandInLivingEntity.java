@@ -23,14 +23,13 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     }
 
     public double getHealth() { return health; }
-    public void setHealth(double health) { this.health = health; }
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
     public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
     public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
 
     public AttributeInstance getAttribute(Attribute attribute) {
-        return attributes.computeIfAbsent(attribute, key -> new Attr(new double[]{20, 0.1, 1, 0}[key.ordinal()]));
+        return attributes.computeIfAbsent(attribute, key -> new Attr());
     }
 
     public boolean addPotionEffect(PotionEffect effect) {
@@ -71,30 +70,13 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     }
 
     public static class Attr implements AttributeInstance {
-        private final double base;
         private final Map<UUID, AttributeModifier> modifiers = new ConcurrentHashMap<>();
-
-        Attr(double base) {
-            this.base = base;
-        }
 
         public Collection<AttributeModifier> getModifiers() { return new ArrayList<>(modifiers.values()); }
         public void removeModifier(AttributeModifier modifier) { modifiers.remove(modifier.getUniqueId()); }
 
         public void addModifier(AttributeModifier modifier) {
             if (modifiers.putIfAbsent(modifier.getUniqueId(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-        }
-
-        public double getValue() {
-            double[] value = {base, 1, 1};
-            for (AttributeModifier modifier : modifiers.values()) {
-                switch (modifier.getOperation()) {
-                    case ADD_NUMBER -> value[0] += modifier.getAmount();
-                    case ADD_SCALAR -> value[1] += modifier.getAmount();
-                    case MULTIPLY_SCALAR_1 -> value[2] *= 1 + modifier.getAmount();
-                }
-            }
-            return value[0] * value[1] * value[2];
         }
     }
 }

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.*;
+import net.milkbowl.vault.economy.Economy;
 import org.bukkit.*;
 import org.bukkit.block.*;
 import org.bukkit.block.data.BlockData;
@@ -35,13 +36,12 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
     private final List<StandInWorld> worlds = new CopyOnWriteArrayList<>();
     private final List<StandInPlayer> players = new CopyOnWriteArrayList<>();
     public final List<String> commandLog = new CopyOnWriteArrayList<>();
-    public final List<String> consoleMessages = new CopyOnWriteArrayList<>();
     private volatile Thread primaryThread = Thread.currentThread();
     private long currentTick;
     private JavaPlugin plugin;
 
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
-        public void sendMessage(String message) { consoleMessages.add(message); }
+        public void sendMessage(String message) { LOGGER.info(message); }
         public String getName() { return "CONSOLE"; }
         public boolean hasPermission(String name) { return true; }
         public PermissionAttachment addAttachment(Plugin plugin) { return new PermissionAttachment(plugin, this); }
@@ -61,7 +61,8 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
         for (int x = -1; x <= 1; x++) {
             for (int z = -1; z <= 1; z++) world.getBlockAt(x, 63, z).setType(Material.IRON_BLOCK);
         }
-        server.enable();
+        server.register(Economy.class, new StandInEconomy(), server.enable(), ServicePriority.Normal);
+        server.dispatchCommand(server.console, "beaconplus reload");
         StandInPlayer player = server.join("Steve", new Location(world, 2, 64, 2));
         player.setOp(true);
         player.setLevel(10);
@@ -85,6 +86,7 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
         PotionEffect effect = player.getPotionEffect(PotionEffectType.SPEED);
         System.out.println("Steve has " + player.getLevel() + " XP levels left and " + (effect == null ? "no effect"
                 : "Speed " + (effect.getAmplifier() + 1) + " for " + effect.getDuration() + " ticks"));
+        server.quit(player);
         server.disable();
     }
 

@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Particle {
-    FLAME, END_ROD, VILLAGER_HAPPY
+    VILLAGER_HAPPY
 }

@@ -20,15 +20,6 @@ public class AttributeModifier {
     public double getAmount() { return amount; }
     public Operation getOperation() { return operation; }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof AttributeModifier m && uuid.equals(m.uuid) && name.equals(m.name) && amount == m.amount && operation == m.operation;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(uuid, name, amount, operation);
-    }
 
     public enum Operation {
         ADD_NUMBER, ADD_SCALAR, MULTIPLY_SCALAR_1

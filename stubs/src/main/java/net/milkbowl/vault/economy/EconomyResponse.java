@@ -5,5 +5,5 @@ public class EconomyResponse {
     public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
     }
 
-    public enum ResponseType { SUCCESS }
+    public enum ResponseType { SUCCESS, FAILURE }
 }

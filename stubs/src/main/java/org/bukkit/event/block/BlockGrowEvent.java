@@ -4,11 +4,10 @@ package org.bukkit.event.block;
 import org.bukkit.block.*;
 import org.bukkit.event.*;
 
-public class BlockGrowEvent extends Event implements Cancellable {
+public class BlockGrowEvent extends Event {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Block block;
     private final BlockState newState;
-    private boolean cancelled;
 
     public BlockGrowEvent(Block block, BlockState newState) {
         this.block = block;
@@ -17,8 +16,6 @@ public class BlockGrowEvent extends Event implements Cancellable {
 
     public Block getBlock() { return block; }
     public BlockState getNewState() { return newState; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
     public HandlerList getHandlers() { return HANDLERS; }
     public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -5,11 +5,10 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 
-public class PlayerItemCooldownEvent extends Event implements Cancellable {
+public class PlayerItemCooldownEvent extends Event {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Player player;
     private int cooldown;
-    private boolean cancelled;
 
     public PlayerItemCooldownEvent(Player player, Material type, int cooldown) {
         this.player = player;
@@ -19,8 +18,6 @@ public class PlayerItemCooldownEvent extends Event implements Cancellable {
     public Player getPlayer() { return player; }
     public int getCooldown() { return cooldown; }
     public void setCooldown(int cooldown) { this.cooldown = cooldown; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
     public HandlerList getHandlers() { return HANDLERS; }
     public static HandlerList getHandlerList() { return HANDLERS; }
 }
