@@ -16,6 +16,7 @@ import synolin.beaconplus.effects.internal.ModernCropBoostTierEffect;
 import synolin.beaconplus.effects.internal.PotionDurationBoostTierEffect;
 import synolin.beaconplus.effects.internal.PreventMobSpawningTierEffect;
 import synolin.beaconplus.effects.internal.SpawnerBoostTierEffect;
+import synolin.beaconplus.gui.GUIHandler;
 import synolin.beaconplus.recipe.manager.RecipeManager;
 
 public class BeaconPlus extends JavaPlugin {
@@ -47,6 +48,9 @@ public class BeaconPlus extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            if (player.getOpenInventory().getTopInventory().getHolder() instanceof GUIHandler) player.closeInventory();
+        }
         BeaconAPI.getAPI().shutdownAndWait();
         RecipeManager.RECIPE_MANAGER.unregisterAllCustomRecipes();
     }

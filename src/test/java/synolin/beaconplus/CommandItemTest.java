@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.bukkit.*;
 import org.bukkit.event.block.*;
@@ -20,12 +21,14 @@ class CommandItemTest {
         B.setType(Material.BEACON);
         var e = new BlockPlaceEvent(B, null, null, i, p, true);
         Bukkit.getPluginManager().callEvent(e);
+        Boot.sync();
         return e.isCancelled();
     }
 
     static BlockBreakEvent brk(StandInPlayer p) {
         var e = new BlockBreakEvent(B, p);
         Bukkit.getPluginManager().callEvent(e);
+        Boot.sync();
         return e;
     }
 
@@ -113,6 +116,7 @@ class CommandItemTest {
         var i = api.getBeaconItem(null, d);
         assertFalse(BeaconData.isEmpty(BeaconData.readItemData(i)));
         assertEquals(1, speed(i));
-        assertEquals("§7Taken from Overworld 60 70 60", ((StandInItemMeta) i.getItemMeta()).getLore().get(0));
+        for (var it : new ItemStack[]{e, i})
+            assertEquals(List.of("§7Place it on a pyramid of power blocks"), ((StandInItemMeta) it.getItemMeta()).getLore());
     }
 }

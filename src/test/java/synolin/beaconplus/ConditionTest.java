@@ -91,7 +91,7 @@ class ConditionTest {
     void tiers() throws Exception {
         var f = dataFile("effects.yml").toPath();
         Files.writeString(f, Files.readString(f).replace("\nEffects:\n",
-                "\nEffects:\n  T:\n    Tiers:\n      2: {Cost: {Level: 3, Diamond: 1, Nope: 9}, Effects: {a: {Type: NOPE}, b: {Type: FLY}}}\n"));
+                "\nEffects:\n  T:\n    Tiers:\n      2: {Condition: {Permission: guard.fly}, Cost: {Level: 3, Diamond: 1, Nope: 9}, Effects: {a: {Type: NOPE}, b: {Type: FLY}}}\n"));
         api().reload();
         sync();
         var e = api().getEffect("T");
@@ -100,5 +100,16 @@ class ConditionTest {
         var m = api().getEconomyServiceMap();
         assertEquals(Map.of(m.get("Level"), 3.0, m.get("Diamond"), 1.0), t.getCostList().stream().collect(toMap(Cost::getEconomy, Cost::getAmount)));
         assertEquals(List.of(FlyTierEffect.class), t.getEffectList().stream().map(Object::getClass).toList());
+        var d = beacon(300, 70, 300, Material.IRON_BLOCK, 1);
+        var p = join("G", 301, 70, 301);
+        var a = p.addAttachment(BeaconPlus.getPlugin());
+        a.setPermission("guard.fly", true);
+        d.getLevel(e).setLevel(2);
+        d.getLevel(e).handleChangeSelectedLevel(p, d, 2);
+        until(p::getAllowFlight);
+        a.setPermission("guard.fly", false);
+        until(() -> !p.getAllowFlight());
+        a.setPermission("guard.fly", true);
+        until(p::getAllowFlight);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.stream.IntStream;
 
@@ -24,9 +25,11 @@ import org.junit.jupiter.api.Test;
 import standin.StandInEconomy;
 import standin.StandInItemMeta;
 import standin.StandInPlayer;
+import synolin.beaconplus.config.MapSection;
 import synolin.beaconplus.events.BeaconEffectBuyUpgradeEvent;
 import synolin.beaconplus.gui.GUI;
 import synolin.beaconplus.gui.GUIHandler;
+import synolin.beaconplus.gui.GUIItem;
 
 class MenuTest {
     static final StandInEconomy ECO = new StandInEconomy();
@@ -120,6 +123,7 @@ class MenuTest {
         at("Buyer");
         p.setLevel(8);
         p.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 2));
+        p.getInventory().setItem(1, GUIItem.parseItem(new MapSection(Map.of("Material", "DIAMOND", "Amount", 5, "Name", "Lucky")), Placeholder.create()));
         ECO.depositPlayer(p, 100);
         PlayerPoints.getInstance().getAPI().give(p.getUniqueId(), 50);
         BeaconLevel l = lvl("Speed");
@@ -140,6 +144,7 @@ class MenuTest {
         assertTrue(said("Bought level"));
         l.setLevel(1);
         click(10);
+        click(12);
         assertEquals(1, l.getLevel());
         assertTrue(said("You need"));
     }

@@ -72,6 +72,7 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
         StandInBlock beacon = world.getBlockAt(0, 64, 0);
         beacon.setType(Material.BEACON);
         server.call(new BlockPlaceEvent(beacon, null, world.getBlockAt(0, 63, 0), recipe.getResult(), player, true));
+        Thread.sleep(200);
         System.out.println("Steve placed a crafted " + name(recipe.getResult()));
         server.rightClick(player, beacon);
         printMenu(player);

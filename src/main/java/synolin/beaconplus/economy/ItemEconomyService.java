@@ -22,8 +22,9 @@ public class ItemEconomyService implements EconomyService {
 
     public double getBalance(Player player) {
         int amount = 0;
+        ItemStack plain = new ItemStack(material);
         for (ItemStack item : player.getInventory().getContents()) {
-            if (item != null && item.getType() == material) amount += item.getAmount();
+            if (plain.isSimilar(item)) amount += item.getAmount();
         }
         return amount;
     }

@@ -4,15 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Getter;
+import org.bukkit.entity.LivingEntity;
 
 import synolin.beaconplus.BeaconAPI;
+import synolin.beaconplus.BeaconData;
 import synolin.beaconplus.condition.EntityCondition;
 import synolin.beaconplus.config.MapSection;
 import synolin.beaconplus.economy.Cost;
 import synolin.beaconplus.economy.EconomyService;
 
 @Getter
-public class BeaconTier {
+public class BeaconTier implements PassiveBeaconTierEffect {
     private final List<BeaconTierEffect> effectList = new ArrayList<>();
     private final List<Cost> costList = new ArrayList<>();
     private final EntityCondition condition;
@@ -38,6 +40,20 @@ public class BeaconTier {
             if (parser != null) {
                 effectList.add(parser.parse(effect));
             }
+        }
+    }
+
+    @Override
+    public void handle(LivingEntity entity, BeaconData beaconData) {
+        for (BeaconTierEffect effect : effectList) {
+            if (effect instanceof PassiveBeaconTierEffect passive) passive.handle(entity, beaconData);
+        }
+    }
+
+    @Override
+    public void handleLeave(LivingEntity entity, BeaconData beaconData) {
+        for (BeaconTierEffect effect : effectList) {
+            if (effect instanceof PassiveBeaconTierEffect passive) passive.handleLeave(entity, beaconData);
         }
     }
 }

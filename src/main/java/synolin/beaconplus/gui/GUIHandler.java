@@ -20,12 +20,14 @@ public class GUIHandler implements InventoryHolder {
     private final Placeholder placeholder;
     private final List<Consumer<GUIHandler>> validatorList = new ArrayList<>();
     private final Placeholder[] slotPlaceholders;
+    private final ItemStack[] items;
     private final Inventory inventory;
 
     GUIHandler(GUI gui, Placeholder placeholder) {
         this.gui = gui;
         this.placeholder = placeholder;
         slotPlaceholders = new Placeholder[gui.layout.length];
+        items = new ItemStack[gui.layout.length];
         inventory = Bukkit.createInventory(this, gui.layout.length, placeholder.replace(gui.title));
     }
 
@@ -59,7 +61,6 @@ public class GUIHandler implements InventoryHolder {
             if (gui.handlerList.contains(this)) validator.accept(this);
         }
         if (!gui.handlerList.contains(this)) return null;
-        ItemStack[] items = new ItemStack[slotPlaceholders.length];
         Map<Character, GUIItem.Provider> providerMap = new HashMap<>();
         for (int slot = 0; slot < items.length; slot++) {
             GUIItem item = gui.getItemMap().get(gui.layout[slot]);
