@@ -58,9 +58,12 @@ public class BeaconPlus extends JavaPlugin {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length != 1 || !args[0].equalsIgnoreCase("reload")) return false;
-        BeaconAPI.getAPI().reload();
-        sender.sendMessage(Placeholder.create().putContent(Placeholder.PLAYER, sender instanceof Player player ? player : null)
-                .replace("{language.reloaded}"));
+        BeaconAPI api = BeaconAPI.getAPI();
+        api.submit(() -> {
+            api.reload();
+            sender.sendMessage(Placeholder.create().putContent(Placeholder.PLAYER, sender instanceof Player player ? player : null)
+                    .replace("{language.reloaded}"));
+        });
         return true;
     }
 }

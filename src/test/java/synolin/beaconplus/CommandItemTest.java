@@ -54,6 +54,7 @@ class CommandItemTest {
         var p = Boot.join("Cmd", 0, 70, 0);
         var c = Boot.api().getConfig();
         assertTrue(Bukkit.dispatchCommand(p, "beaconplus reload"));
+        Boot.sync();
         assertSame(c, Boot.api().getConfig());
         p.setOp(true);
         assertFalse(Bukkit.dispatchCommand(p, "beaconplus"));

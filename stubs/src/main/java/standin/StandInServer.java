@@ -66,8 +66,8 @@ public class StandInServer implements Server, BukkitScheduler, PluginManager, Se
         StandInPlayer player = server.join("Steve", new Location(world, 2, 64, 2));
         player.setOp(true);
         player.setLevel(10);
-        server.tick(20);
         Thread.sleep(500);
+        server.tick(20);
         Recipe recipe = server.recipes.stream().filter(r -> !((Keyed) r).getKey().equals(NamespacedKey.minecraft("beacon"))).findFirst().orElseThrow();
         StandInBlock beacon = world.getBlockAt(0, 64, 0);
         beacon.setType(Material.BEACON);
