@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -530,8 +531,11 @@ public class BeaconAPI {
         int chunkCount = 0, beaconCount = 0;
         for (World world : Bukkit.getWorlds()) {
             for (Chunk chunk : world.getLoadedChunks()) {
-                beaconCount += getOrLoadChunk(world, chunk.getX(), chunk.getZ()).getBeaconDataList().size();
-                chunkCount++;
+                try {
+                    beaconCount += getOrLoadChunk(world, chunk.getX(), chunk.getZ()).getBeaconDataList().size();
+                    chunkCount++;
+                } catch (UncheckedIOException ignored) {
+                }
             }
         }
         getLogger().log(Level.INFO, "Loaded " + chunkCount + " chunks (" + beaconCount + " beacons)");
@@ -1472,6 +1476,7 @@ public class BeaconAPI {
                 return chunkData;
             } catch (IOException e) {
                 getLogger().log(Level.SEVERE, "Failed to load chunk " + bukkitWorld.getName() + " " + x + " " + z);
+                throw new UncheckedIOException(e);
             }
         }
         return new ChunkData(x, z);

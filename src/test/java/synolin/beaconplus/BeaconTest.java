@@ -114,5 +114,11 @@ class BeaconTest {
         sync();
         var l = at(6408).getLevel(api().getEffect("Speed"));
         assertEquals("2 1", l.getLevel() + " " + l.getSelectedLevel());
+        var unreadable = Files.createDirectories(WORLD.getWorldFolder().toPath().resolve("BeaconData/401.0.json"));
+        WORLD.getChunkAt(401, 0);
+        sync();
+        WORLD.unloadChunk(401, 0);
+        sync();
+        assertTrue(Files.isDirectory(unreadable));
     }
 }

@@ -67,6 +67,8 @@ class ConditionTest {
         }
         ((StandInLivingEntity.Animal) w).setTamed(true);
         assertEquals(0, b("not (MONSTER or TAMED)", w));
+        assertTrue(simplify(compileFilter("ZOMBIE or ((ZOMBIE or WOLF) and TAMED)")).accept(w));
+        assertTrue(simplify(compileFilter("ZOMBIE or (WOLF or (ZOMBIE and TAMED))")).accept(z));
         assertThrows(IllegalArgumentException.class, () -> compileFilter("FOO"));
         assertSame(TRUE, simplify(compileFilter("MONSTER or not MONSTER")));
         assertSame(FALSE, simplify(compileFilter("ZOMBIE and not ZOMBIE")));

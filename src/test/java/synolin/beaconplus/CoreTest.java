@@ -57,6 +57,7 @@ class CoreTest {
         assertEquals(s.toString(), Section.parseToMap(new StringReader(Section.toString(s))).toString());
         s.set("X y.Z", null);
         assertEquals("{}", s.getMap("X y").get().toString());
+        assertEquals(Optional.empty(), new MapSection(Map.of("P", "total_power")).getEnum("P", PowerSourceMode.class));
     }
 
     @Test

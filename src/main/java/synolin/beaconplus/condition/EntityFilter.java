@@ -181,18 +181,18 @@ public interface EntityFilter {
 
     static EntityFilter checkIdempotent(EntityFilter filter) {
         if (filter instanceof Or) {
-            if (contains(((Or) filter).filter, ((Or) filter).filter2)) {
+            if (contains(((Or) filter).filter, ((Or) filter).filter2, Or.class)) {
                 return ((Or) filter).filter2;
             }
-            if (contains(((Or) filter).filter2, ((Or) filter).filter)) {
+            if (contains(((Or) filter).filter2, ((Or) filter).filter, Or.class)) {
                 return ((Or) filter).filter;
             }
         }
         if (filter instanceof And) {
-            if (contains(((And) filter).filter, ((And) filter).filter2)) {
+            if (contains(((And) filter).filter, ((And) filter).filter2, And.class)) {
                 return ((And) filter).filter2;
             }
-            if (contains(((And) filter).filter2, ((And) filter).filter)) {
+            if (contains(((And) filter).filter2, ((And) filter).filter, And.class)) {
                 return ((And) filter).filter;
             }
         }
@@ -227,10 +227,10 @@ public interface EntityFilter {
         }
         if (filter instanceof Or) {
             if (((Or) filter).filter instanceof And) {
-                return and(or(((Or) filter).filter2, ((And) ((Or) filter).filter).filter), and(((Or) filter).filter2, ((And) ((Or) filter).filter).filter2));
+                return and(or(((Or) filter).filter2, ((And) ((Or) filter).filter).filter), or(((Or) filter).filter2, ((And) ((Or) filter).filter).filter2));
             }
             if (((Or) filter).filter2 instanceof And) {
-                return and(or(((Or) filter).filter, ((And) ((Or) filter).filter2).filter), and(((Or) filter).filter, ((And) ((Or) filter).filter2).filter2));
+                return and(or(((Or) filter).filter, ((And) ((Or) filter).filter2).filter), or(((Or) filter).filter, ((And) ((Or) filter).filter2).filter2));
             }
         }
         return null;
@@ -269,30 +269,30 @@ public interface EntityFilter {
         return null;
     }
 
-    static boolean contains(EntityFilter filter, EntityFilter collections) {
-        if (collections instanceof And) {
-            return contains(filter, ((And) collections).filter) || contains(filter, ((And) collections).filter2);
+    static boolean contains(EntityFilter filter, EntityFilter collections, Class<? extends EntityFilter> type) {
+        if (collections instanceof And && type == And.class) {
+            return contains(filter, ((And) collections).filter, type) || contains(filter, ((And) collections).filter2, type);
         }
-        if (collections instanceof Or) {
-            return contains(filter, ((Or) collections).filter) || contains(filter, ((Or) collections).filter2);
+        if (collections instanceof Or && type == Or.class) {
+            return contains(filter, ((Or) collections).filter, type) || contains(filter, ((Or) collections).filter2, type);
         }
         return filter.equals(collections);
     }
 
     static EntityFilter checkAbsorption(EntityFilter filter) {
         if (filter instanceof Or) {
-            if (((Or) filter).filter instanceof And && contains(((Or) filter).filter2, ((Or) filter).filter)) {
+            if (((Or) filter).filter instanceof And && contains(((Or) filter).filter2, ((Or) filter).filter, And.class)) {
                 return ((Or) filter).filter2;
             }
-            if (((Or) filter).filter2 instanceof And && contains(((Or) filter).filter, ((Or) filter).filter2)) {
+            if (((Or) filter).filter2 instanceof And && contains(((Or) filter).filter, ((Or) filter).filter2, And.class)) {
                 return ((Or) filter).filter;
             }
         }
         if (filter instanceof And) {
-            if (((And) filter).filter instanceof Or && contains(((And) filter).filter2, ((And) filter).filter)) {
+            if (((And) filter).filter instanceof Or && contains(((And) filter).filter2, ((And) filter).filter, Or.class)) {
                 return ((And) filter).filter2;
             }
-            if (((And) filter).filter2 instanceof Or && contains(((And) filter).filter, ((And) filter).filter2)) {
+            if (((And) filter).filter2 instanceof Or && contains(((And) filter).filter, ((And) filter).filter2, Or.class)) {
                 return ((And) filter).filter;
             }
         }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Optional;
 
@@ -66,7 +67,7 @@ public interface Section {
     }
 
     default <E extends Enum<E>> Optional<E> getEnum(String path, Class<E> type) {
-        return getString(path).map(name -> Enum.valueOf(type, name));
+        return getString(path).flatMap(name -> Arrays.stream(type.getEnumConstants()).filter(e -> e.name().equals(name)).findFirst());
     }
 
     default Optional<MapSection> getMap(String path) {
