@@ -112,10 +112,9 @@ public interface EntityFilter {
             for (UnaryOperator<EntityFilter> simplifier : SIMPLIFIER) {
                 EntityFilter simplified = simplifier.apply(filter);
                 if (simplified != null) {
-                    Map<EntityFilter, Integer> newMap = new HashMap<>();
                     EntityFilter simplify = simplify(new HashSet<>(history), simplified);
                     if (simplify != null && !resultList.stream().anyMatch(a -> a.simplified.equals(simplify))) {
-                        resultList.add(new Result(simplify, countPrepositions(newMap, simplify)));
+                        resultList.add(new Result(simplify, countPrepositions(new HashMap<>(), simplify)));
                     }
                 }
             }
@@ -458,8 +457,6 @@ public interface EntityFilter {
         }
     }
 
-    ;
-
     class And implements EntityFilter {
         private final EntityFilter filter;
         private final EntityFilter filter2;
@@ -497,8 +494,6 @@ public interface EntityFilter {
         }
     }
 
-    ;
-
     class Negate implements EntityFilter {
         private final EntityFilter filter;
 
@@ -534,8 +529,6 @@ public interface EntityFilter {
         }
     }
 
-    ;
-
     class Xor implements EntityFilter {
         private final EntityFilter filter;
         private final EntityFilter filter2;
@@ -552,7 +545,7 @@ public interface EntityFilter {
 
         @Override
         public String toString() {
-            return "(" + ((filter instanceof Xor ? EntityFilter.toString(filter) : filter)) + " {language.filter.XOR} " + (filter2 instanceof Xor ? EntityFilter.toString(filter2) : filter2) + ")";
+            return "(" + (filter instanceof Xor ? EntityFilter.toString(filter) : filter) + " {language.filter.XOR} " + (filter2 instanceof Xor ? EntityFilter.toString(filter2) : filter2) + ")";
         }
 
         @Override
@@ -572,8 +565,6 @@ public interface EntityFilter {
             return Objects.hash(filter, filter2);
         }
     }
-
-    ;
 
     class MatchType implements EntityFilter {
         private final EntityType type;
@@ -609,6 +600,4 @@ public interface EntityFilter {
             return Objects.hash(type);
         }
     }
-
-    ;
 }
