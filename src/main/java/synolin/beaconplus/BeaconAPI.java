@@ -30,7 +30,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
-import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -193,9 +192,9 @@ public class BeaconAPI {
         return beaconEffectCondition;
     }
 
-    public boolean hasNoPermission(Player player, String permission, boolean silent) {
+    public boolean hasNoPermission(Player player, String permission, boolean sendMessage) {
         if (permission != null && !player.hasPermission(permission)) {
-            if (silent) {
+            if (sendMessage) {
                 player.sendMessage(Placeholder.create().putContent(Placeholder.PLAYER, player).put("permission", placeholder -> permission).replace("{language.no-permission}"));
             }
             return true;
@@ -440,7 +439,7 @@ public class BeaconAPI {
         return guiConfig;
     }
 
-    public void walkAllEffectsSync(World targetWorld, Location location, BiFunction<BeaconData, BeaconTierEffect, WalkResult> runnable) {
+    public void walkAllEffectsSync(World targetWorld, Location location, BiFunction<BeaconData, BeaconTierEffect, WalkResult> walker) {
         WalkResult walkResult = null;
         for (int ww = worldDataList.size() - 1; ww >= 0; ww--) {
             if (ww >= worldDataList.size()) continue;
@@ -466,7 +465,7 @@ public class BeaconAPI {
                                     for (int ee = effectList.size() - 1; ee >= 0; ee--) {
                                         if (ee >= effectList.size()) continue;
                                         BeaconTierEffect beaconTierEffect = effectList.get(ee);
-                                        walkResult = runnable.apply(beaconData, beaconTierEffect);
+                                        walkResult = walker.apply(beaconData, beaconTierEffect);
                                         if (walkResult != null && walkResult.ordinal() < WalkResult.CONTINUE.ordinal()) break;
                                     }
                                 }
@@ -481,7 +480,7 @@ public class BeaconAPI {
         }
     }
 
-    public void walkAllEffects(World targetWorld, Location location, Walker runnable) {
+    public void walkAllEffects(World targetWorld, Location location, Walker walker) {
         WalkResult walkResult = null;
         for (WorldData worldData : worldDataList) {
             if (targetWorld == null || targetWorld.getUID().equals(worldData.getWorld().getUID())) {
@@ -496,7 +495,7 @@ public class BeaconAPI {
                                 BeaconTier tier = effect.getTier(beaconLevel.getSelectedLevel());
                                 if (tier != null) {
                                     for (BeaconTierEffect beaconTierEffect : tier.getEffectList()) {
-                                        walkResult = runnable.walk(beaconData, effect, tier, beaconTierEffect);
+                                        walkResult = walker.walk(beaconData, effect, tier, beaconTierEffect);
                                         if (walkResult != null && walkResult.ordinal() < WalkResult.CONTINUE.ordinal()) {
                                             break;
                                         }
@@ -691,8 +690,7 @@ public class BeaconAPI {
             if (file.getName().endsWith(".yml")) {
                 String name = file.getName().substring(0, file.getName().length() - 4);
                 try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                    Language language = new Language(name, Section.parseToMap(reader));
-                    languageList.add(language);
+                    languageList.add(new Language(name, Section.parseToMap(reader)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -715,14 +713,14 @@ public class BeaconAPI {
         beamThroughSky = beaconConfig.getBoolean("Beam Through Sky").orElse(true);
         ignoreNether = beaconConfig.getBoolean("Ignore Beam In Nether").orElse(true);
         pyramidYLimit = beaconConfig.getBoolean("Pyramid Lowest Y As Bounding Box Limit").orElse(true);
-        MapSection pStoneSection = (MapSection) beaconConfig.getMap("Power Sources").orElse(MapSection.empty());
+        MapSection powerSourceSection = beaconConfig.getMap("Power Sources").orElse(MapSection.empty());
         powerSourceList.clear();
-        for (String materialName : pStoneSection.keySet()) {
+        for (String materialName : powerSourceSection.keySet()) {
             try {
                 XMaterial xMaterial = XMaterial.valueOf(materialName);
                 if (xMaterial.isSupported()) {
                     Material material = xMaterial.parseMaterial();
-                    Double amount = pStoneSection.getDouble(materialName).orElse(0D);
+                    Double amount = powerSourceSection.getDouble(materialName).orElse(0D);
                     powerSourceList.add(new PowerSource(material, amount));
                     getLogger().log(Level.INFO, "Added power source: " + material + " (" + amount + ")");
                 }
@@ -775,10 +773,10 @@ public class BeaconAPI {
             getLogger().log(Level.INFO, "Uses Percentile Range calculator");
         }
         Map<Character, GUIItem> guiItemMap = new HashMap<>();
-        Character character = guiConfig.getCharacter("Items.Upgrade.Layout Key").orElse(' ');
-        Character chr = guiConfig.getCharacter("Items.Language.Layout Key").orElse(' ');
+        Character upgradeCharacter = guiConfig.getCharacter("Items.Upgrade.Layout Key").orElse(' ');
+        Character languageCharacter = guiConfig.getCharacter("Items.Language.Layout Key").orElse(' ');
         MapSection buttonSection = guiConfig.getMap("Items.Language.Display").orElseGet(MapSection::empty);
-        guiItemMap.put(chr, new GUIItem((clickHandler, clickPlaceholder, e) -> {
+        guiItemMap.put(languageCharacter, new GUIItem((clickHandler, clickPlaceholder, e) -> {
             if (!clickPlaceholder.hasContent(Placeholder.LANGUAGE)) return;
             PlayerData playerData = getPlayerData(clickPlaceholder.get(Placeholder.PLAYER));
             if (playerData != null) {
@@ -799,7 +797,7 @@ public class BeaconAPI {
         }));
         MapSection upgradeButtonSection = guiConfig.getMap("Items.Upgrade.Display").orElseGet(MapSection::empty);
         MapSection upgradeButtonNotAffectedSection = guiConfig.getMap("Items.Upgrade.Not Affected").orElseGet(MapSection::empty);
-        guiItemMap.put(character, new GUIItem((clickHandler, clickPlaceholder, e) -> {
+        guiItemMap.put(upgradeCharacter, new GUIItem((clickHandler, clickPlaceholder, e) -> {
             if (!clickPlaceholder.hasContent(Placeholder.BEACON_EFFECT))
                 return;
             clickPlaceholder.putContent(Placeholder.LAST_GUI, clickHandler.getGUI());
@@ -918,7 +916,7 @@ public class BeaconAPI {
         );
         economyServiceMap.forEach((name, service) -> {
             MapSection disabledButtonSection = guiConfig.getMap("Items.Upgrade Button.Economy." + name + ".Disabled").orElseGet(MapSection::empty);
-            MapSection buttonSection2 = guiConfig.getMap("Items.Upgrade Button.Economy." + name + ".Display").orElseGet(MapSection::empty);
+            MapSection economyButtonSection = guiConfig.getMap("Items.Upgrade Button.Economy." + name + ".Display").orElseGet(MapSection::empty);
             guiItemMap.put(guiConfig.getCharacter("Items.Upgrade Button.Economy." + name + ".Layout Key").orElse(' '),
                     new GUIItem((clickHandler, clickPlaceholder, e) -> {
                         Player player = clickPlaceholder.get(Placeholder.PLAYER);
@@ -945,17 +943,16 @@ public class BeaconAPI {
                                 if (originalCost.getAmount() >= 0) {
                                     if (new BeaconEffectBuyUpgradeEvent(beaconData, effect, originalCost, tier, player).callAndCheck()) return;
                                     Placeholder placeholder = clickPlaceholder.clone().putContent(Placeholder.COST, originalCost);
-                                    Player buyer = player;
-                                    if (service.getBalance(buyer) >= originalCost.getAmount()) {
-                                        service.withdraw(buyer, originalCost.getAmount());
+                                    if (service.getBalance(player) >= originalCost.getAmount()) {
+                                        service.withdraw(player, originalCost.getAmount());
                                         int oldLevel = beaconLevel.getLevel();
                                         beaconLevel.setLevel(beaconLevel.getLevel() + 1);
                                         if (oldLevel == beaconLevel.getSelectedLevel()) {
                                             beaconLevel.handleChangeSelectedLevel(player, beaconData, beaconLevel.getLevel());
                                         }
-                                        buyer.sendMessage(placeholder.replace("{language.economy.upgrade}"));
+                                        player.sendMessage(placeholder.replace("{language.economy.upgrade}"));
                                     } else {
-                                        buyer.sendMessage(placeholder.replace("{language.economy.not-enough}"));
+                                        player.sendMessage(placeholder.replace("{language.economy.not-enough}"));
                                     }
                                 }
                             }
@@ -974,7 +971,7 @@ public class BeaconAPI {
                                 if (originalCost.getAmount() < 0) {
                                     return new ItemConfig(disabledButtonSection, placeholder.clone().putContent(Placeholder.ECONOMY_SERVICE, service));
                                 } else
-                                    return new ItemConfig(buttonSection2, placeholder.clone().putContent(Placeholder.ECONOMY_SERVICE, service).putContent(Placeholder.COST, originalCost));
+                                    return new ItemConfig(economyButtonSection, placeholder.clone().putContent(Placeholder.ECONOMY_SERVICE, service).putContent(Placeholder.COST, originalCost));
                             } else {
                                 return new ItemConfig(disabledButtonSection, placeholder.clone().putContent(Placeholder.ECONOMY_SERVICE, service));
                             }
@@ -1043,7 +1040,7 @@ public class BeaconAPI {
         languageGUI = new GUI(guiConfig.getString("Menus.Language.Title").orElse(""),
                 readLayout(guiConfig.getList("Menus.Language.Layout").orElse(ListSection.empty()).stream().map(String::valueOf).collect(Collectors.toList())));
         languageGUI.getPlaceholder().putContent(Placeholder.CONTENT_LENGTH, languageList.size());
-        languageGUI.getPlaceholder().putContent(Placeholder.ITERABLE_CHARACTER, chr);
+        languageGUI.getPlaceholder().putContent(Placeholder.ITERABLE_CHARACTER, languageCharacter);
         languageGUI.getItemMap().putAll(guiItemMap);
         languageGUI.setTransition(guiConfig.getBoolean("Menus.Language.Transition.Enable").orElse(false) ?
                 TransitionUI.TRANSITION_FACTORY_MAP.get(guiConfig.getString("Menus.Language.Transition.Animation").orElse("RANDOM")) : null);
@@ -1051,7 +1048,7 @@ public class BeaconAPI {
                 readLayout(guiConfig.getList("Menus.Settings.Layout").orElse(ListSection.empty()).stream().map(String::valueOf).collect(Collectors.toList()))) {
             @Override
             protected void onMenuOpen(GUIHandler handler) {
-                handler.getValidatorList().add((Consumer<GUIHandler>) guiHandler -> {
+                handler.getValidatorList().add(guiHandler -> {
                     BeaconData beaconData = handler.getPlaceholder().get(Placeholder.BEACON);
                     if (beaconData == null || beaconData.isBroken()) {
                         handler.close();
@@ -1067,7 +1064,7 @@ public class BeaconAPI {
                 readLayout(guiConfig.getList("Menus.Upgrade.Layout").orElse(ListSection.empty()).stream().map(String::valueOf).collect(Collectors.toList()))) {
             @Override
             protected void onMenuOpen(GUIHandler handler) {
-                handler.getValidatorList().add((Consumer<GUIHandler>) guiHandler -> {
+                handler.getValidatorList().add(guiHandler -> {
                     BeaconData beaconData = handler.getPlaceholder().get(Placeholder.BEACON);
                     if (beaconData == null || beaconData.isBroken()) {
                         handler.close();
@@ -1083,7 +1080,7 @@ public class BeaconAPI {
                 readLayout(guiConfig.getList("Menus.Beacon.Layout").orElse(ListSection.empty()).stream().map(String::valueOf).collect(Collectors.toList()))) {
             @Override
             protected void onMenuOpen(GUIHandler handler) {
-                handler.getValidatorList().add((Consumer<GUIHandler>) guiHandler -> {
+                handler.getValidatorList().add(guiHandler -> {
                     BeaconData beaconData = handler.getPlaceholder().get(Placeholder.BEACON);
                     if (beaconData == null || beaconData.isBroken()) {
                         handler.close();
@@ -1092,7 +1089,7 @@ public class BeaconAPI {
                 super.onMenuOpen(handler);
             }
         };
-        beaconGUI.getPlaceholder().putContent(Placeholder.ITERABLE_CHARACTER, character);
+        beaconGUI.getPlaceholder().putContent(Placeholder.ITERABLE_CHARACTER, upgradeCharacter);
         beaconGUI.getItemMap().putAll(guiItemMap);
         beaconGUI.setTransition(guiConfig.getBoolean("Menus.Beacon.Transition.Enable").orElse(false) ?
                 TransitionUI.TRANSITION_FACTORY_MAP.get(guiConfig.getString("Menus.Beacon.Transition.Animation").orElse("RANDOM")) : null);
