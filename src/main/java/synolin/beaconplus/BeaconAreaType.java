@@ -20,7 +20,7 @@ public enum BeaconAreaType {
       Location beaconLocation = data.getLocation();
       double radius = data.getRange();
       if (radius == 0) return;
-      double delta = 25.132741228718345 / Math.abs(radius);
+      double delta = 8 * Math.PI / Math.abs(radius);
       if (delta < 0.02) {
         delta = 0.02;
       }
@@ -67,7 +67,7 @@ public enum BeaconAreaType {
       Location beaconLocation = data.getLocation();
       double radius = data.getRange();
       if (radius == 0) return;
-      double delta = 25.132741228718345 / Math.abs(radius);
+      double delta = 8 * Math.PI / Math.abs(radius);
       if (delta < 0.02) {
         delta = 0.02;
       }
