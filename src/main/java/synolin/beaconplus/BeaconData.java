@@ -163,9 +163,7 @@ public class BeaconData {
       if (effect == null) {
         missingLevelList.add(new BeaconLevel.Raw(key, level, selectedLevel));
       } else {
-        BeaconLevel bakedLevel =
-            new BeaconLevel(new BeaconLevel.Raw(key, level, selectedLevel), effect);
-        bakedLevelList.add(bakedLevel);
+        bakedLevelList.add(new BeaconLevel(new BeaconLevel.Raw(key, level, selectedLevel), effect));
       }
     }
   }
@@ -486,10 +484,10 @@ public class BeaconData {
   }
 
   public double getRange() {
-    return overriddenRange == null ? getUnoverridenRange() : overriddenRange;
+    return overriddenRange == null ? getUnoverriddenRange() : overriddenRange;
   }
 
-  private double getUnoverridenRange() {
+  private double getUnoverriddenRange() {
     double power;
     if (powerData == null) {
       power = 0;
